@@ -66,7 +66,7 @@ class IndexActivity : AppCompatActivity() {
         // buildIntent only adds "cateId" when it is non-empty, so when the extra is present it is
         // a non-empty id.
         if (intent.hasExtra("cateId")) {
-            val cateId = intent.getStringExtra("cateId")
+            val cateId = intent.getStringExtra("cateId").orEmpty()
             indexCategoryAdapter.setSelectCateId(cateId)
             mDefaultCateId = cateId
             current_cateId = mDefaultCateId

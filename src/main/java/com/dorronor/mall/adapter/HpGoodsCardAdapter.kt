@@ -14,7 +14,7 @@ import com.dorronor.mall.model.GoodsBean
 import com.niuer.shb.R
 import kotlinx.android.synthetic.main.mall_rv_item_goods_card.view.*
 
-class HpGoodsCardAdapter(
+open class HpGoodsCardAdapter(
     private val hideButton: Boolean,
     private val showType: String,
     private val newType: String

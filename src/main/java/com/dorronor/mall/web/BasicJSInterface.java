@@ -102,6 +102,9 @@ public class BasicJSInterface {
     public Type getMethodParamType(@NonNull String methodName) {
         Type type = null;
         switch (methodName) {
+            case "appNativeSetTitle":
+                type = String.class;
+                break;
             case "appNativeShareWithType":
                 type = ShareTypeBean.class;
                 break;
