@@ -1,6 +1,5 @@
 package com.dorronor.stub;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,9 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -25,14 +22,11 @@ import java.nio.charset.StandardCharsets;
 public class MallServer {
     static final int PAGE_SIZE = 4;
 
-    private final Gson gson = new Gson();
-    private final JsonObject store;
+    private final JsonObject store = JsonParser.parseReader(new InputStreamReader(
+            MallServer.class.getResourceAsStream("/mall-data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     private final HttpServer server;
 
     private MallServer(int port) throws IOException {
-        try (InputStream in = MallServer.class.getResourceAsStream("/mall-data.json")) {
-            store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -51,49 +45,37 @@ public class MallServer {
         server.stop(0);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject request = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-        JsonObject answer;
-        synchronized (this) {
-            answer = answer(exchange.getRequestURI().getPath().substring(1), request);
-        }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] answer = answer(exchange.getRequestURI().getPath().substring(1), request).toString()
+                .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        exchange.sendResponseHeaders(200, answer.length);
+        exchange.getResponseBody().write(answer);
+        exchange.close();
     }
 
     private JsonObject answer(String path, JsonObject request) {
+        JsonArray items = new JsonArray();
         switch (path) {
             case "mall/cate/items":
                 return ok(items(store.getAsJsonArray("cates")));
             case "mall/product/items": {
-                String cateId = text(request, "cate_id");
-                int page = request.has("page") ? request.get("page").getAsInt() : 1;
-                JsonArray items = new JsonArray();
-                int index = 0;
+                int page = request.has("page") ? request.get("page").getAsInt() : 1, index = 0;
                 for (JsonElement product : store.getAsJsonArray("products")) {
-                    if (cateId.equals(text(product.getAsJsonObject(), "cate_id"))
-                            && index++ / PAGE_SIZE == page - 1) {
+                    if (text(product, "cate_id").equals(text(request, "cate_id")) && index++ / PAGE_SIZE == page - 1) {
                         items.add(product);
                     }
                 }
                 return ok(items(items));
             }
             case "mall/product/detail": {
-                JsonObject product = product(text(request, "product_id"));
+                JsonElement product = product(text(request, "product_id"));
                 return product == null ? error("商品不存在") : ok(product);
             }
             case "mall/page/items": {
-                String pageId = request.has("page_id") ? text(request, "page_id") : "home";
-                JsonArray modules = new JsonArray();
-                JsonElement page = store.getAsJsonObject("pages").get(pageId);
+                JsonElement page = store.getAsJsonObject("pages").get(request.has("page_id") ? text(request, "page_id") : "home");
                 for (JsonElement element : page == null ? new JsonArray() : page.getAsJsonArray()) {
                     JsonObject module = element.getAsJsonObject().deepCopy();
                     JsonElement ids = module.remove("product_ids");
@@ -102,9 +84,9 @@ public class MallServer {
                         ids.getAsJsonArray().forEach(id -> products.add(product(id.getAsString())));
                         module.add("items", products);
                     }
-                    modules.add(module);
+                    items.add(module);
                 }
-                return ok(items(modules));
+                return ok(items(items));
             }
             case "mall/order/operate": {
                 JsonObject order = store.getAsJsonObject("orders").getAsJsonObject(text(request, "order_id"));
@@ -126,15 +108,15 @@ public class MallServer {
         }
     }
 
-    private JsonObject product(String productId) {
+    private JsonElement product(String productId) {
         for (JsonElement product : store.getAsJsonArray("products")) {
-            if (productId.equals(text(product.getAsJsonObject(), "product_id"))) return product.getAsJsonObject();
+            if (productId.equals(text(product, "product_id"))) return product;
         }
         return null;
     }
 
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
+    private static String text(JsonElement object, String name) {
+        JsonElement value = object.getAsJsonObject().get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 

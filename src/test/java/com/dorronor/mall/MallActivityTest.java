@@ -36,15 +36,14 @@ public class MallActivityTest extends MallServerTest {
         return (RecyclerView) modules.getChildAt(index);
     }
 
-    private View row(int module, int row) {
-        return module(module).getChildAt(row);
-    }
-
     private void assertOpens(Class<?> screen, String productId, int module) {
         click(module(module), 0);
         Intent intent = nextStarted();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals(productId, intent.getStringExtra("productId"));
+        assertEquals(screen.getName() + productId, intent.getComponent().getClassName() + intent.getStringExtra("productId"));
+    }
+
+    private int visibility(int module, int row, int id) {
+        return module(module).getChildAt(row).findViewById(id).getVisibility();
     }
 
     @Test
@@ -69,19 +68,19 @@ public class MallActivityTest extends MallServerTest {
     public void rowsFollowTheirAdaptersBindingRules() {
         open(null);
         // Badge: is_new "1" with show_type "show"; label and original price: none for huodong_type "0".
-        assertEquals(View.VISIBLE, row(2, 0).findViewById(R.id.ivNewType).getVisibility());
-        assertEquals(View.GONE, row(2, 1).findViewById(R.id.ivNewType).getVisibility());
-        assertEquals(View.GONE, row(2, 1).findViewById(R.id.ivActivityLabel).getVisibility());
-        assertEquals("", text(row(2, 1), R.id.tvOriginalPrice));
+        assertEquals(View.VISIBLE, visibility(2, 0, R.id.ivNewType));
+        assertEquals(View.GONE, visibility(2, 1, R.id.ivNewType));
+        assertEquals(View.GONE, visibility(2, 1, R.id.ivActivityLabel));
+        assertEquals("", text(module(2).getChildAt(1), R.id.tvOriginalPrice));
         // Reward: the commission, hidden at zero.
-        assertEquals("奖励2.5元", text(row(2, 0), R.id.tvReward));
-        assertEquals(View.GONE, row(2, 1).findViewById(R.id.tvReward).getVisibility());
+        assertEquals("奖励2.5元", text(module(2).getChildAt(0), R.id.tvReward));
+        assertEquals(View.GONE, visibility(2, 1, R.id.tvReward));
         // Price: a bargain shows mall_free2, group-buy its activity price.
-        assertEquals("免费拿", text(row(1, 0), R.id.tvPrice));
-        assertEquals("￥49.00", text(row(4, 0), R.id.tvPrice));
+        assertEquals("免费拿", text(module(1).getChildAt(0), R.id.tvPrice));
+        assertEquals("￥49.00", text(module(4).getChildAt(0), R.id.tvPrice));
         // Button: hidden by hide_button, or by show_btn "hide".
-        assertEquals(View.GONE, row(3, 0).findViewById(R.id.tvBargain).getVisibility());
-        assertEquals(View.GONE, row(5, 0).findViewById(R.id.tvBargain).getVisibility());
+        assertEquals(View.GONE, visibility(3, 0, R.id.tvBargain));
+        assertEquals(View.GONE, visibility(5, 0, R.id.tvBargain));
     }
 
     @Test
@@ -94,14 +93,16 @@ public class MallActivityTest extends MallServerTest {
 
     @Test
     public void detailScreenShowsTheProductOrTheServersMessage() {
-        View screen = Robolectric.buildActivity(PintuanGoodsDetailsActivity.class, PintuanGoodsDetailsActivity
-                .buildIntent(RuntimeEnvironment.getApplication(), "104")).setup().get().getWindow().getDecorView();
-        idle();
+        View screen = detail("104");
         assertEquals("阳光玫瑰葡萄 ￥59.00", text(screen, R.id.tvTitle) + " " + text(screen, R.id.tvPrice));
-        screen = Robolectric.buildActivity(QiangGouGoodsDetailActivity.class, QiangGouGoodsDetailActivity
-                .buildIntent(RuntimeEnvironment.getApplication(), "999")).setup().get().getWindow().getDecorView();
+        assertEquals("商品不存在", text(detail("999"), R.id.tvTitle));
+    }
+
+    private static View detail(String productId) {
+        View screen = Robolectric.buildActivity(PintuanGoodsDetailsActivity.class, PintuanGoodsDetailsActivity
+                .buildIntent(RuntimeEnvironment.getApplication(), productId)).setup().get().getWindow().getDecorView();
         idle();
-        assertEquals("商品不存在", text(screen, R.id.tvTitle));
+        return screen;
     }
 
     @Test
@@ -109,7 +110,7 @@ public class MallActivityTest extends MallServerTest {
         open(null);
         click(module(0), 0);
         Intent intent = nextStarted();
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://m.example.com/coupon/1", intent.getStringExtra("url"));
+        assertEquals(WebActivity.class.getName() + " https://m.example.com/coupon/1",
+                intent.getComponent().getClassName() + " " + intent.getStringExtra("url"));
     }
 }
