@@ -3,7 +3,6 @@ package com.dorronor.mall.model
 /** The product fields that the mall's lists and the detail screen read. */
 open class ProductBean {
     var product_id = ""
-    var cate_id = ""
     var title = ""
     var photo = ""
     var price = ""
@@ -19,7 +18,6 @@ open class ProductBean {
 
 /** A mall page module with its own settings, which pick and configure its adapter. */
 open class ModuleBean {
-    var module = ""
     var style = ""
     var is_show = ""
     var new_type = ""
@@ -46,7 +44,7 @@ class HpBargainBean : ModuleBean() {
     class ItemsBean : ProductBean()
 }
 
-class HpActivityBean : ModuleBean() {
+class HpActivityBean {
     var content: List<ContentBean> = emptyList()
 
     class ContentBean {

@@ -9,7 +9,6 @@ class YellowPageBean(
 )
 
 class YellowShopBean {
-    var shop_id = ""
     var title = ""
     var address = ""
     var phone = ""
