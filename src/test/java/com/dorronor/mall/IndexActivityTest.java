@@ -78,10 +78,30 @@ public class IndexActivityTest extends MallServerTest {
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageAndAnEmptyPageNothing() {
+    public void loadMoreAppendsTheNextPageAfterAFailedTryAndAnEmptyPageNothing() {
         open("1");
+        online(false);
+        assertEquals(4, pullUp());
+        online(true);
         assertEquals(5, pullUp());
         assertEquals(5, pullUp());
+    }
+
+    @Test
+    public void aCategoryTappedAfterAFailedLoadMoreReplacesTheProducts() {
+        open("2");
+        online(false);
+        assertEquals(2, pullUp());
+        online(true);
+        click(list(R.id.rvCategory), 0);
+        assertEquals(4, list(R.id.rvProducts).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadMoreWithoutCategoriesEndsWithNoProducts() {
+        online(false);
+        open(null);
+        assertEquals(0, pullUp());
     }
 
     @Test

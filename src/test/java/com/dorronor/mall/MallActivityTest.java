@@ -54,7 +54,7 @@ public class MallActivityTest extends MallServerTest {
             adapters.add(module(i).getAdapter().getClass().getSimpleName() + module(i).getChildCount());
         }
         assertEquals(Arrays.asList("HpCouponAreaAdapter1", "HpBargainListAdapter2", "HpGoodsCardAdapter2",
-                "HpGoodsListAdapter2", "HpRecommendCardAdapter2", "HpRecommendLargeAdapter1"), adapters);
+                "HpGoodsListAdapter2", "HpRecommendCardAdapter2", "HpRecommendLargeAdapter2"), adapters);
         assertEquals(Arrays.asList("海南香蕉", "纯棉T恤"), texts(module(1), R.id.tvTitle));
     }
 
@@ -81,6 +81,12 @@ public class MallActivityTest extends MallServerTest {
         // Button: hidden by hide_button, or by show_btn "hide".
         assertEquals(View.GONE, visibility(3, 0, R.id.tvBargain));
         assertEquals(View.GONE, visibility(5, 0, R.id.tvBargain));
+        // Label: a row recycled from huodong_type "0" shows the label of its new item.
+        for (int module = 2; module <= 5; module++) {
+            RecyclerView.ViewHolder row = module(module).getChildViewHolder(module(module).getChildAt(1));
+            module(module).getAdapter().bindViewHolder(row, 0);
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ivActivityLabel).getVisibility());
+        }
     }
 
     @Test

@@ -34,7 +34,7 @@ public abstract class MallServerTest {
     @Before
     public void startServer() throws IOException {
         server = MallServer.start(0);
-        HttpUtils.setBaseUrl("http://localhost:" + server.port() + "/");
+        online(true);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
@@ -42,6 +42,11 @@ public abstract class MallServerTest {
     public void stopServer() {
         RxJavaPlugins.reset();
         server.stop();
+    }
+
+    /** Points the app at the server, or at a port where nothing answers, as when the network is down. */
+    protected void online(boolean online) {
+        HttpUtils.setBaseUrl("http://localhost:" + (online ? server.port() : 1) + "/");
     }
 
     protected static void idle() {

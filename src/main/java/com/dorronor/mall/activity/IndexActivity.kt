@@ -39,11 +39,11 @@ class IndexActivity : AppCompatActivity() {
      * category's id.
      */
     private var mDefaultCateId = ""
-    private lateinit var current_cateId: String
+    private var current_cateId = ""
     private var mPage = 1
     /**
      * Tells the product response whether to append to the list or replace it. It is cleared after
-     * each append.
+     * each append and each failed load-more.
      */
     private var isLoadMore = false
     private var isLodMore = false
@@ -155,7 +155,14 @@ class IndexActivity : AppCompatActivity() {
                     } else {
                         indexProductAdapter.data.clearAndAdd(it.data.items)
                     }
-                }, Consumer<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> {
+                    it.printStackTrace()
+                    if (isLoadMore) {
+                        srlMain.finishLoadMore(false)
+                        isLoadMore = false
+                        mPage--
+                    }
+                })
     }
 
     companion object {

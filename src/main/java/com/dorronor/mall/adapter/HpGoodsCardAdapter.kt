@@ -63,6 +63,7 @@ open class HpGoodsCardAdapter(
                 }
                 ivNewType.setImageResource(newTypeDrawable)
                 // huodong_type chooses the activity label image; "0" hides the label.
+                ivActivityLabel.visibility = View.VISIBLE
                 when (item.huodong_type) {
                     "0" -> {
                         ivActivityLabel.visibility = View.GONE

@@ -64,6 +64,7 @@ class HpGoodsListAdapter(
                 }
                 ivNewType.setImageResource(newTypeDrawable)
                 // "0" hides the label, and "1" to "3" each pick their own icon.
+                ivActivityLabel.visibility = View.VISIBLE
                 when (item.huodong_type) {
                     "0" -> {
                         ivActivityLabel.visibility = View.GONE

@@ -32,6 +32,7 @@ class HpRecommendCardAdapter(private val isShow: String, private val newType: St
             else-> R.mipmap.ic_mall_new_type_1
         })
 
+        holder.itemView.ivActivityLabel.visibility = View.VISIBLE
         when (item.huodong_type) {
             "0" -> holder.itemView.ivActivityLabel.visibility = View.GONE
             "1" ->

@@ -65,7 +65,7 @@ public class YpJsonConvert implements Function<String, YellowPageBean> {
                                     }
                                     break;
                                 case "chat_url":
-                                    chat_url = dataObject.get("chat_url").getAsString();
+                                    chat_url = dataObject.get("chat_url").isJsonNull() ? null : dataObject.get("chat_url").getAsString();
                                     break;
                             }
                         }
