@@ -46,7 +46,6 @@ class IndexActivity : AppCompatActivity() {
      * each append and each failed load-more.
      */
     private var isLoadMore = false
-    private var isLodMore = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,8 +73,7 @@ class IndexActivity : AppCompatActivity() {
 
         indexCategoryAdapter.setOnItemClickListener(object : IndexCategoryAdapter.OnItemClickListener {
             override fun onClick(item: MallCateBean.ItemsBean) {
-                val cate_id = item.cate_id
-                current_cateId = cate_id
+                current_cateId = item.cate_id
                 // A new category starts from page 1. Because isLoadMore is false here, the
                 // response replaces the list instead of appending.
                 mPage = 1
