@@ -177,16 +177,16 @@ public class BasicJSInterface {
         }
     }
 
-    private void appNativePushToProductDetail(GoodsInfoBean shopInfoBean) {
+    private void appNativePushToProductDetail(GoodsInfoBean goodsInfoBean) {
         if (webInterface != null) {
-            webInterface.appNativePushToProductDetail(shopInfoBean);
+            webInterface.appNativePushToProductDetail(goodsInfoBean);
         }
     }
 
-    private void appNativeOrderAction(NativOrderMethodBean object) {
-        Log.e(TAG, "appNativeOrderAction: " + object.order_function);
+    private void appNativeOrderAction(NativOrderMethodBean orderMethodBean) {
+        Log.e(TAG, "appNativeOrderAction: " + orderMethodBean.order_function);
         if (webInterface != null) {
-            webInterface.mallOrderOperation(object);
+            webInterface.mallOrderOperation(orderMethodBean);
         }
     }
 
