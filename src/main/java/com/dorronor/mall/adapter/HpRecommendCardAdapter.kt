@@ -109,7 +109,7 @@ class HpRecommendCardAdapter(private val isShow: String, private val newType: St
                 itemView.context.startActivity(BargainGoodsDetailsActivity.buildIntent(itemView.context, item.product_id))
             "3" ->
                 //拼团
-                itemView.context.startActivity((PintuanGoodsDetailsActivity.buildIntent(itemView.context, item.product_id)))
+                itemView.context.startActivity(PintuanGoodsDetailsActivity.buildIntent(itemView.context, item.product_id))
             "0" ->
                 // 普通商品
                 itemView.context.startActivity(QiangGouGoodsDetailActivity.buildIntent(itemView.context, item.product_id))

@@ -75,7 +75,7 @@ class HpRecommendLargeAdapter(private val isShow: String, private val newType: S
                 "￥" + item.huodong_price
             }
             "0" -> {
-                "￥" + item!!.price
+                "￥" + item.price
             }
             else -> {
                 "￥" + item.price
@@ -112,7 +112,7 @@ class HpRecommendLargeAdapter(private val isShow: String, private val newType: S
                 itemView.context.startActivity(BargainGoodsDetailsActivity.buildIntent(itemView.context, item.product_id))
             "3" ->
                 //拼团
-                itemView.context.startActivity((PintuanGoodsDetailsActivity.buildIntent(itemView.context, item.product_id)))
+                itemView.context.startActivity(PintuanGoodsDetailsActivity.buildIntent(itemView.context, item.product_id))
             "0" ->
                 // 普通商品
                 itemView.context.startActivity(QiangGouGoodsDetailActivity.buildIntent(itemView.context, item.product_id))
