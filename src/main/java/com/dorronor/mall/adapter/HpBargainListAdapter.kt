@@ -50,7 +50,7 @@ class HpBargainListAdapter(
                 tvBrowseCount.text = "${item.views}浏览"
                 val spannableString = SpannableString("奖励${item.commission}元")
                 // "奖励" fills indices 0–1 and "元" is the last char, so [2, length-1) colors only
-                // the amount. For "奖励12.5元" the length is 8 and the span [2,7) covers "12.5".
+                // the amount. For "奖励12.5元" the length is 7 and the span [2,6) covers "12.5".
                 spannableString.setSpan(
                     ForegroundColorSpan(Color.parseColor("#FF4D5B")),
                     2,

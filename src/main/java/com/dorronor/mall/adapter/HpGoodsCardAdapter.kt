@@ -89,7 +89,7 @@ open class HpGoodsCardAdapter(
                 tvBrowseCount.text = "${item.views}浏览"
                 tvSales.text = "销量${item.sales}"
                 // The span skips the two-char prefix "奖励" and the trailing "元". With "奖励3元", the
-                // length is 5 and [2,4) colors just "3".
+                // length is 4 and [2,3) colors just "3".
                 val spannableString = SpannableString("奖励${item.commission}元")
                 spannableString.setSpan(
                     ForegroundColorSpan(Color.parseColor("#FF4D5B")),

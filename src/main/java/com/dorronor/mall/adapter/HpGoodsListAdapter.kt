@@ -89,8 +89,8 @@ class HpGoodsListAdapter(
                 tvPrice.text = if (item.huodong_type == "2") "￥?" else item.huodong_price
                 tvBrowseCount.text = "${item.views}浏览"
                 tvSales.text = "销量${item.sales}"
-                // Only the amount between "奖励" and "元" is colored. For "奖励0.8元" the length is 7
-                // and the span [2,6) covers "0.8".
+                // Only the amount between "奖励" and "元" is colored. For "奖励0.8元" the length is 6
+                // and the span [2,5) covers "0.8".
                 val spannableString = SpannableString("奖励${item.commission}元")
                 spannableString.setSpan(
                     ForegroundColorSpan(Color.parseColor("#FF4D5B")),
